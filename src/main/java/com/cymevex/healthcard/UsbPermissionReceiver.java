@@ -18,7 +18,7 @@ final class UsbPermissionReceiver extends BroadcastReceiver {
         if ("com.cymevex.healthcard.CymeVexDeviceLib.USB_PERMISSION".equals(paramIntent.getAction())) {
             // Serializes broadcasts delivered to this receiver instance.
             synchronized (this) {
-                UsbDevice localUsbDevice = (UsbDevice)paramIntent.getParcelableExtra("device");
+                UsbDevice localUsbDevice = paramIntent.getParcelableExtra("device");
                 if (paramIntent.getBooleanExtra("permission", false)) {
                     if (localUsbDevice != null) {
                         UsbDeviceConnection localUsbDeviceConnection = null;
