@@ -28,8 +28,7 @@ final class UsbPermissionReceiver extends BroadcastReceiver {
                             // Passing true forces the kernel driver off the interface; only a
                             // claimed connection is handed to the library, otherwise it is closed
                             // here.
-                            boolean bool = localUsbDeviceConnection.claimInterface(this.deviceLib.usbInterface, true);
-                            if (bool) {
+                            if (localUsbDeviceConnection.claimInterface(this.deviceLib.usbInterface, true)) {
                                 this.deviceLib.usbConnection = localUsbDeviceConnection;
                             } else {
                                 localUsbDeviceConnection.close();
