@@ -15,7 +15,7 @@ final class UsbPermissionReceiver extends BroadcastReceiver {
 
     public final void onReceive(Context paramContext, Intent paramIntent) {
         // Only the library's own permission action is handled; other intents are ignored.
-        if ("com.cymevex.healthcard.CymeVexDeviceLib.USB_PERMISSION".equals(paramIntent.getAction())) {
+        if (CymeVexDeviceLib.ACTION_USB_PERMISSION.equals(paramIntent.getAction())) {
             // Serializes broadcasts delivered to this receiver instance.
             synchronized (this) {
                 UsbDevice localUsbDevice = paramIntent.getParcelableExtra("device");
